@@ -1,0 +1,18 @@
+package de.obledor.wi.athina;
+
+import de.obledor.wi.athina.data.Medikationsplan;
+import de.obledor.wi.athina.exception.ParsingException;
+
+import org.apache.poi.ss.usermodel.Workbook;
+
+/**
+ * Reads and writes a medication plan for one version of the Excel form.
+ */
+public interface AthinaIO {
+	public abstract Medikationsplan parseMedikationsplan(Workbook wb) throws ParsingException;
+
+	/**
+	 * writeAuthor selects whether the pharmacy data is written as well.
+	 */
+	public abstract void writeMedikationsplan(Workbook wb, Medikationsplan mp, boolean writeAuthor);
+}

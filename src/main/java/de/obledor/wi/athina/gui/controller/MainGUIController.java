@@ -1,0 +1,556 @@
+package de.obledor.wi.athina.gui.controller;
+
+import de.obledor.wi.athina.Const;
+import de.obledor.wi.athina.DataIO;
+import de.obledor.wi.athina.Main;
+import de.obledor.wi.athina.data.Medikationsplan;
+import de.obledor.wi.athina.exception.InvalidXMLException;
+import de.obledor.wi.athina.exception.ParsingException;
+import de.obledor.wi.athina.gui.GUIUtils;
+import de.obledor.wi.athina.gui.SettingsGUI;
+
+import java.awt.Desktop;
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.prefs.Preferences;
+
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.scene.Parent;
+import javafx.scene.control.Alert;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextInputDialog;
+import javafx.scene.text.Text;
+import javafx.stage.FileChooser;
+import javafx.stage.Stage;
+
+import org.apache.commons.io.FilenameUtils;
+
+/**
+ * Main window controller. It selects a patient sheet, imports ATHINA files into a copy of the
+ * template and exports a sheet as a plain or encrypted ATHINA file.
+ */
+public class MainGUIController implements Initializable
+{
+	@FXML
+	private Parent parent;
+	
+	@FXML
+	private Button btnImport;
+	
+	@FXML
+	private Button btnExport;
+	
+	@FXML
+	private Label labelSelectedExcel;
+	
+	@FXML
+	private Text textVersion;
+	
+	/**
+	 * The currently selected Excel sheet. It is null until one is chosen or restored from
+	 * preferences.
+	 */
+	private File fileXls;
+	
+	public MainGUIController()
+	{
+		fileXls = null;
+	}
+	
+	@Override
+	public void initialize(URL location, ResourceBundle resources)
+	{
+		textVersion.setText("Version 1.1.1");
+		
+		labelSelectedExcel.setText("Es wurde noch kein Patientenbogen ausgewählt.");
+		
+		// The last selection is restored only if the file still exists, so a moved or deleted file
+		// leaves the initial label text in place.
+		Preferences pref = Preferences.userNodeForPackage(Main.class);
+		String lastExcelFile = pref.get(Const.KEY_LAST_SELECTED_EXCEL_FILE, null);
+		
+		if(lastExcelFile != null)
+		{
+			File file = new File(lastExcelFile);
+			
+			if(file.exists())
+			{
+				setSelectedExcelFile(file);
+			}
+		}
+	}
+	
+	@FXML
+	private void clickedSelectExcel()
+	{
+		FileChooser chooser = new FileChooser();
+		chooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("ATHINA Patientenbogen", "*.xls", "*.xlsx"));
+		
+		String prevPappXFolderStr = Preferences.userNodeForPackage(Main.class)
+			.get(Const.KEY_LAST_PAPPX_FOLDER, null);
+		
+		// The current sheet's folder takes precedence over the last ATHINA folder. Folders that no
+		// longer exist are skipped, so the chooser keeps its default.
+		if(fileXls != null)
+		{
+			File currXlsFolder = fileXls.getParentFile();
+			if(currXlsFolder.exists() && currXlsFolder.isDirectory())
+			{
+				chooser.setInitialDirectory(currXlsFolder);
+			}
+		}
+		else if(prevPappXFolderStr != null)
+		{
+			File prevPappXFolder = new File(prevPappXFolderStr);
+			if(prevPappXFolder.exists() && prevPappXFolder.isDirectory())
+			{
+				chooser.setInitialDirectory(prevPappXFolder);
+			}
+		}
+		
+		File file = chooser.showOpenDialog(parent.getScene().getWindow());
+		if(file != null)
+		{
+			setSelectedExcelFile(file);
+		}
+	}
+	
+	/**
+	 * The absolute path is also stored in preferences so the next start can restore it.
+	 */
+	private void setSelectedExcelFile(File file)
+	{
+		fileXls = file;
+		labelSelectedExcel.setText(file.getAbsolutePath());
+		btnExport.setDisable(file == null);
+		
+		Preferences.userNodeForPackage(Main.class).put(
+			Const.KEY_LAST_SELECTED_EXCEL_FILE, file.getAbsolutePath());
+	}
+	
+	@FXML
+	private void clickedImport()
+	{
+		// Import needs a template that exists on disk. Otherwise the user is told, settings are
+		// opened and the import stops.
+		Preferences pref = Preferences.userNodeForPackage(Main.class);
+		String templateFilePath = pref.get(Const.KEY_SELECTED_TEMPLATE_FILE, null);
+		File templateFile = null;
+		if(templateFilePath != null && new File(templateFilePath).exists())
+		{
+			templateFile = new File(templateFilePath);
+		}
+		else
+		{
+			showInfo("Keine Vorlage ausgewählt",
+				"Bitte wählen Sie in den Einstellungen einen leeren Patientenbogen als Vorlage aus. " + 
+				"Dieser wird für den Import verwendet. Sie können auch Ihre Apothekendaten in die Vorlage eintragen, damit diese für den Import übernommen werden.");
+			openSettings();
+			return;
+		}
+		
+		FileChooser chooserAthina = getAthinaFileChooser();
+		File filePAppx = chooserAthina.showOpenDialog(parent.getScene().getWindow());
+		
+		// A cancelled dialog returns null, and then nothing happens.
+		if(filePAppx != null)
+		{
+			File folder = filePAppx.getParentFile();
+			if(folder != null)
+			{
+				// Remembered so that every chooser built by getFileChooser starts in this folder.
+				pref.put(Const.KEY_LAST_PAPPX_FOLDER, folder.getAbsolutePath());
+			}
+			
+			DataIO dataIO = new DataIO();
+			
+			Medikationsplan mp;
+			
+			// The first attempt reads the file as plain XML. An InvalidXMLException is taken as a
+			// sign of encryption and allows exactly one password attempt, so a wrong password ends
+			// the import.
+			try
+			{
+				mp = dataIO.readPlanPAPPX(filePAppx);
+			}
+			catch(InvalidXMLException e)
+			{
+				// File is probably encrypted
+				
+				String password = showPasswortInput(
+					"Verschlüsselte Datei",
+					"Die Datei ist verschlüsselt. Bitte geben Sie das zugehörige Passwort für die ATHINA-Datei ein.");
+				
+				// Null means the dialog was cancelled. An empty string still goes on to
+				// decryption.
+				if(password == null)
+				{
+					// Cancel clicked
+					return;
+				}
+				
+				try
+				{
+					mp = dataIO.readEncryptedPlanPAPPX(filePAppx, password);
+				}
+				catch(InvalidXMLException e2)
+				{
+					// Wrong password or no valid ATHINA file; import not possible
+					showError("Import fehlgeschlagen",
+						"Der Import hat leider nicht funktioniert. Bitte überprüfen Sie, ob Sie die richtigen Dateien ausgewählt haben. " + 
+						"Wenn die ATHINA-Datei verschlüsselt ist, überprüfen Sie bitte, ob Sie das Passwort korrekt eingegeben haben.\n\n" + 
+						"Sollte das Problem weiterhin bestehen melden Sie sich bitte bei uns, damit wir das Problem möglichst schnell beheben können.");
+					return;
+				}
+				catch(ParsingException pe)
+				{
+					// All other parsing errors
+					// with error code and descriptions
+					showError("Import fehlgeschlagen", pe);
+					return;
+				}
+			}
+			catch(ParsingException e)
+			{
+				// All other parsing errors
+				// with error code and descriptions
+				showError("Import fehlgeschlagen", e);
+				return;
+			}
+			
+			// Fallback (no parsing error handled)
+			if(mp == null)
+			{
+				showError("Import fehlgeschlagen",
+					"Der Import hat leider nicht funktioniert. Bitte überprüfen Sie, ob Sie die richtigen Dateien ausgewählt haben. " + 
+					"Wenn die ATHINA-Datei verschlüsselt ist, überprüfen Sie bitte, ob Sie das Passwort korrekt eingegeben haben.\n\n" + 
+					"Sollte das Problem weiterhin bestehen melden Sie sich bitte bei uns, damit wir das Problem möglichst schnell beheben können.");
+				return;
+			}
+			
+			// The template's extension is reused so the temp copy and the save filter match its
+			// format, e.g. "xlsx" gives ".xlsx" and "*.xlsx".
+			String excelExtension = FilenameUtils.getExtension(templateFile.getName());
+			
+			File tmpFile = null;
+			
+			// The template itself is never written. The plan goes into a temporary copy, and the
+			// finally block deletes that copy on every path, including the early returns.
+			try
+			{
+				try
+				{
+					tmpFile = dataIO.copyToTempFile(templateFile, "TempPatientenbogen", "." + excelExtension);
+				}
+				catch(ParsingException e)
+				{
+					// All other parsing errors
+					// with error code and descriptions
+					showError("Import fehlgeschlagen", e);
+					return;
+				}
+				
+				if(tmpFile == null)
+				{
+					// This case might not even occur
+					
+					showError("Import fehlgeschlagen",
+						"Der Import hat leider nicht funktioniert. Bitte überprüfen Sie, ob Sie die richtigen Dateien ausgewählt haben. " + 
+						"Wenn die ATHINA-Datei verschlüsselt ist, überprüfen Sie bitte, ob Sie das Passwort korrekt eingegeben haben.\n\n" + 
+						"Sollte das Problem weiterhin bestehen melden Sie sich bitte bei uns, damit wir das Problem möglichst schnell beheben können.");
+					return;
+				}
+				
+				// The copy can carry the template's write protection, and it must be writable
+				// before writePlanXLS.
+				if(!tmpFile.canWrite())
+				{
+					try
+					{
+						if(!tmpFile.setWritable(true))
+						{
+							// Routes a refused setWritable to the same handler as a
+							// SecurityException thrown by the call.
+							throw new SecurityException();
+						}
+					}
+					catch(SecurityException e)
+					{
+						showError("Import fehlgeschlagen",
+							"Die Daten konnten nicht importiert werden: Auf der Vorlage liegt ein Schreibschutz, welcher beim Kopieren nicht aufgehoben werden konnte.");
+						
+						return;
+					}
+				}
+				
+				try
+				{
+					dataIO.writePlanXLS(mp, tmpFile, false);
+					
+					showInfo("Import abgeschlossen",
+						"Die ATHINA-Datei wurde erfolgreich in den Patientenbogen importiert. Bitte speichern Sie diesen nun ab.");
+				}
+				catch(ParsingException e)
+				{
+					// All other parsing errors
+					// with error code and descriptions
+					showError("Import fehlgeschlagen", e);
+					return;
+				}
+				
+				// If the save dialog is cancelled, the filled copy is not kept; finally deletes
+				// it.
+				FileChooser chooserXls = getFileChooser(
+					new FileChooser.ExtensionFilter("ATHINA Patientenbogen", "*." + excelExtension));
+				
+				File newXlsFile = chooserXls.showSaveDialog(parent.getScene().getWindow());
+				if(newXlsFile != null)
+				{
+					try
+					{
+						// REPLACE_EXISTING overwrites a chosen existing file. COPY_ATTRIBUTES
+						// carries the temp file's attributes over.
+						Files.copy(
+							tmpFile.toPath(),
+							newXlsFile.toPath(),
+							StandardCopyOption.COPY_ATTRIBUTES,
+							StandardCopyOption.REPLACE_EXISTING);
+						
+						// The saved sheet becomes the selection, so it can be exported right away.
+						setSelectedExcelFile(newXlsFile);
+						
+						showInfoExcel("Patientenbogen gespeichert",
+							"Der neue Patientenbogen wurde erfolgreich abgespeichert. Sie können ihn jetzt öffnen.",
+							newXlsFile);
+					}
+					catch(IOException e)
+					{
+						showError("Import fehlgeschlagen", "Beim Speichern des Patientenbogens unter "
+							+ "dem neuen Namen ist ein Fehler aufgetreten. Bitte stellen Sie sicher, "
+							+ "dass Sie alle Dateien geschlossen haben.");
+					}
+				}
+			}
+			finally
+			{
+				if(tmpFile != null)
+				{
+					tmpFile.delete();
+				}
+			}
+		}
+	}
+	
+	@FXML
+	private void clickedExport()
+	{
+		Preferences pref = Preferences.userNodeForPackage(Main.class);
+		FileChooser chooser = getAthinaFileChooser();
+		File filePAppx = chooser.showSaveDialog(parent.getScene().getWindow());
+		
+		if(filePAppx != null)
+		{
+			File folder = filePAppx.getParentFile();
+			if(folder != null)
+			{
+				pref.put(Const.KEY_LAST_PAPPX_FOLDER, folder.getAbsolutePath());
+			}
+			
+			// The password is asked before the sheet is read. Null cancels the export, and an
+			// empty string means an unencrypted export.
+			String password = showPasswortInput(
+				"Datei verschlüsseln?",
+				"Wenn die Datei verschlüsselt werden soll, müssen Sie im folgenden Feld ein Passwort setzen.");
+			
+			if(password == null)
+			{
+				return;
+			}
+			
+			DataIO dataIO = new DataIO();
+			
+			Medikationsplan mp;
+			
+			try
+			{
+				// Reads the sheet last set through setSelectedExcelFile.
+				mp = dataIO.readPlanXLS(fileXls);
+			}
+			catch(ParsingException e)
+			{
+				// Error while parsing Excel file
+				// with error code and description
+				showError("Export fehlgeschlagen", e);
+				return;
+			}
+			
+			// An empty password selects the plain export and any other the encrypted one. A null
+			// plan or an export returning false falls through to the generic error.
+			if(mp != null && "".equals(password)
+				&& dataIO.exportPlanPAPPX(mp, filePAppx))
+			{
+				showInfo("Export abgeschlossen", "ATHINA-Datei wurde erfolgreich exportiert.");
+			}
+			else if(mp != null && !"".equals(password)
+				&& dataIO.exportEncryptedPAPPX(mp, filePAppx, password))
+			{
+				showInfo("Export abgeschlossen", "Verschlüsselte ATHINA-Datei wurde erfolgreich exportiert.");
+			}
+			else
+			{
+				// Reasons for an invalid mp:
+				// * Data in Excel file is invalid
+				// * No data in Excel file
+				// * Unknown error
+				showError(
+					"Export fehlgeschlagen",
+					"Der Export hat leider nicht funktioniert.\n\n"
+						+ "Bitte melden Sie sich bei uns, damit wir das Problem möglichst schnell beheben können.");
+			}
+		}
+	}
+	
+	@FXML
+	private void clickedSettings()
+	{
+		openSettings();
+	}
+	
+	private void openSettings()
+	{
+		try
+		{
+			// The settings window is opened over this stage. Failures to open it are only printed.
+			SettingsGUI.show((Stage)parent.getScene().getWindow());
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	@FXML
+	private void clickedALC()
+	{
+		try
+		{
+			Desktop.getDesktop().browse(new URI("https://www.project-site.example/lc/"));
+		}
+		catch(IOException | URISyntaxException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	private FileChooser getAthinaFileChooser()
+	{
+		// ATHINA files are accepted with either the .pappx or the .xml extension.
+		return getFileChooser(new FileChooser.ExtensionFilter("ATHINA-Datei", asList("*.pappx", "*.xml")));
+	}
+	
+	/**
+	 * Every chooser built here starts in the last ATHINA folder, but only while that folder still
+	 * exists.
+	 */
+	private FileChooser getFileChooser(FileChooser.ExtensionFilter extFilter)
+	{
+		Preferences pref = Preferences.userNodeForPackage(Main.class);
+		
+		FileChooser chooser = new FileChooser();
+		chooser.getExtensionFilters().add(extFilter);
+		
+		String prevFolderStr = pref.get(Const.KEY_LAST_PAPPX_FOLDER, null);
+		if(prevFolderStr != null)
+		{
+			File prevFolder = new File(prevFolderStr);
+			if(prevFolder.exists() && prevFolder.isDirectory())
+			{
+				chooser.setInitialDirectory(prevFolder);
+			}
+		}
+		
+		return chooser;
+	}
+	
+	private String showPasswortInput(String title, String desc)
+	{
+		TextInputDialog dialog = new TextInputDialog();
+		dialog.setTitle(title);
+		dialog.setHeaderText(desc);
+		dialog.setContentText("Passwort:");
+		
+		// OK with an empty field returns "", while Cancel or closing the dialog returns null.
+		return dialog.showAndWait().orElse(null);
+	}
+	
+	private void showInfo(String title, String desc)
+	{
+		Alert alert = new Alert(Alert.AlertType.INFORMATION);
+		alert.setTitle(title);
+		alert.setHeaderText(null);
+		alert.setContentText(desc);
+		alert.initOwner(parent.getScene().getWindow());
+		
+		alert.showAndWait();
+	}
+	
+	/**
+	 * OK and FINISH are relabelled as open and close buttons. Only OK opens the file with the
+	 * system's default application, and a failure to open it is ignored.
+	 */
+	private void showInfoExcel(String title, String desc, File excelFile)
+	{
+		Alert alert = new Alert(Alert.AlertType.INFORMATION);
+		alert.setTitle(title);
+		alert.setHeaderText(null);
+		alert.setContentText(desc);
+		alert.getButtonTypes().clear();
+		alert.getButtonTypes().add(ButtonType.OK);
+		alert.getButtonTypes().add(ButtonType.FINISH);
+		((Button)alert.getDialogPane().lookupButton(ButtonType.OK)).setText("Excel öffnen");
+		((Button)alert.getDialogPane().lookupButton(ButtonType.FINISH)).setText("Schließen");
+		alert.initOwner(parent.getScene().getWindow());
+		
+		alert.showAndWait().ifPresent(res -> {
+			
+			if(res == ButtonType.OK)
+			{
+				try
+				{
+					Desktop.getDesktop().open(excelFile);
+				}
+				catch(IOException e)
+				{
+					// Nothing really happens
+				}
+			}
+		});
+	}
+	
+	private void showError(String title, String desc)
+	{
+		GUIUtils.showError(title, desc, parent.getScene().getWindow());
+	}
+	
+	private void showError(String title, ParsingException except)
+	{
+		// The error code is shown in hex, e.g. code 26 appears as "Fehlercode: 0x1a".
+		showError(title, except.getMessage() + "\n\nFehlercode: 0x" + Integer.toHexString(except.getErrorCode()));
+	}
+	
+	private List<String> asList(String... strings)
+	{
+		return Arrays.asList(strings);
+	}
+}
