@@ -443,14 +443,18 @@ public class MainGUIController implements Initializable
 	@FXML
 	private void clickedALC()
 	{
-		try
-		{
-			Desktop.getDesktop().browse(new URI("https://www.project-site.example/lc/"));
-		}
-		catch(IOException | URISyntaxException e)
-		{
-			e.printStackTrace();
-		}
+		// java.awt.Desktop blocks for good when called on the JavaFX thread under GTK, so it runs
+		// on a thread of its own.
+		new Thread(() -> {
+			try
+			{
+				Desktop.getDesktop().browse(new URI("https://www.project-site.example/lc/"));
+			}
+			catch(IOException | URISyntaxException e)
+			{
+				e.printStackTrace();
+			}
+		}).start();
 	}
 	
 	private FileChooser getAthinaFileChooser()
@@ -526,14 +530,16 @@ public class MainGUIController implements Initializable
 			
 			if(res == ButtonType.OK)
 			{
-				try
-				{
-					Desktop.getDesktop().open(excelFile);
-				}
-				catch(IOException e)
-				{
-					// Nothing really happens
-				}
+				new Thread(() -> {
+					try
+					{
+						Desktop.getDesktop().open(excelFile);
+					}
+					catch(IOException e)
+					{
+						// Nothing really happens
+					}
+				}).start();
 			}
 		});
 	}

@@ -100,14 +100,17 @@ public class SettingsGUIController implements Initializable
 	@FXML
 	private void clickedOpenTemplate()
 	{
-		try
-		{
-			Desktop.getDesktop().open(fileTemplateXls);
-		}
-		catch(IOException e)
-		{
-			// Nothing really happens
-		}
+		// Not on the JavaFX thread, where java.awt.Desktop blocks under GTK
+		new Thread(() -> {
+			try
+			{
+				Desktop.getDesktop().open(fileTemplateXls);
+			}
+			catch(IOException e)
+			{
+				// Nothing really happens
+			}
+		}).start();
 	}
 	
 	@FXML
