@@ -32,11 +32,14 @@ import javafx.stage.Stage;
 public class Updater {
 
 
+	/** Base URL of the update server, set by the system property update.server */
+	private static final String URL_UPDATE_SERVER = System.getProperty("update.server", "https://downloads.example");
+	
 	/** URL of the file which contains the number of the newest version */
-	private static final String URL_LATEST_VERSION = "https://downloads.example/latest";
+	private static final String URL_LATEST_VERSION = URL_UPDATE_SERVER + "/latest";
 	
 	/** URL to latest jar file of the program */
-	public static final String URL_LATEST_JAR = "https://downloads.example/latest.jar";
+	public static final String URL_LATEST_JAR = URL_UPDATE_SERVER + "/latest.jar";
 	
 	/** The current version of the application. */
 	public static final String APP_VERSION = "1.1.1";

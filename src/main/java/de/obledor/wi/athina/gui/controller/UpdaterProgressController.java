@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 import java.util.concurrent.ForkJoinPool;
 
-import javafx.beans.Observable;
+import javafx.concurrent.WorkerStateEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.Parent;
@@ -35,10 +35,10 @@ public class UpdaterProgressController implements Initializable {
         progressBar.progressProperty().bind(updateTask.progressProperty());
         ForkJoinPool.commonPool().submit(updateTask);
 
-        updateTask.onSucceededProperty().addListener(this::onSuccess);
+        updateTask.setOnSucceeded(this::onSuccess);
     }
 
-    private void onSuccess(Observable observable) {
+    private void onSuccess(WorkerStateEvent event) {
         buttonClose.textProperty().set(Localization.close);
     }
 

@@ -1,0 +1,120 @@
+package de.obledor.wi.athina.update;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.obledor.wi.athina.Main;
+import de.obledor.wi.athina.gui.FX;
+import de.obledor.wi.athina.gui.UpdaterProgressProgressGUI;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.prefs.Preferences;
+
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The pom points update.server at a port of this machine before any class loads Updater; the
+ * tests serve the newest version's number there.
+ */
+class UpdaterTest
+{
+	private HttpServer server;
+
+	@BeforeAll
+	static void startFX()
+	{
+		FX.start();
+	}
+
+	@BeforeEach
+	@AfterEach
+	void stopServerAndForgetPostponing()
+	{
+		if(server != null)
+		{
+			server.stop(0);
+		}
+		Preferences.userNodeForPackage(Main.class).remove("nextUpdateCheck");
+	}
+
+	private void serve(String latestVersion) throws IOException
+	{
+		int port = URI.create(System.getProperty("update.server")).getPort();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/latest", exchange -> {
+			byte[] body = latestVersion.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+	}
+
+	private UpdateInfo check(boolean force) throws Exception
+	{
+		return new Updater().checkUpdate(force).get(10, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void checkAsksTheUpdateServer() throws Exception
+	{
+		serve("1.1.1");
+		assertTrue(check(true).isUpToDate());
+		assertEquals("1.1.1", check(false).getLatestVersion());
+		server.stop(0);
+
+		serve("1.2.0");
+		UpdateInfo info = check(false);
+		assertFalse(info.isUpToDate());
+		assertEquals("1.2.0", info.getLatestVersion());
+
+		// once postponed, only a forced check asks the server
+		new Updater().postponeUpdate();
+		assertTrue(check(false).isUpToDate());
+		assertFalse(check(true).isUpToDate());
+		server.stop(0);
+
+		ExecutionException e = assertThrows(ExecutionException.class, () -> check(true));
+		assertTrue(e.getCause() instanceof IOException);
+	}
+
+	@Test
+	void progressWindowReportsTheCheckAndOffersClosing() throws Exception
+	{
+		serve("1.1.1");
+		expectProgress("Sie verwenden bereits die aktuelle Version (1.1.1) von P-ATHINA.");
+		server.stop(0);
+
+		expectProgress("Bei der Suche nach Updates ist ein Fehler aufgetreten.");
+	}
+
+	private void expectProgress(String status) throws Exception
+	{
+		FX.call(() -> {
+			UpdaterProgressProgressGUI.show(null);
+			return null;
+		});
+		Window window = FX.window("Update");
+		FX.waitForText(window, "labelStatus", status);
+		FX.waitForText(window, "buttonClose", "Schließen");
+		FX.call(() -> {
+			((Stage) window).close();
+			return null;
+		});
+	}
+}
