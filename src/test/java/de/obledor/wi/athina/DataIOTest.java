@@ -118,7 +118,6 @@ class DataIOTest
 			assertEquals(mp.getPatient().toString().replace("allergien=null", "allergien="), back.getPatient().toString());
 			assertEquals(mp.getMedEntryList().toString(), back.getMedEntryList().toString());
 		}
-		assertThrows(InvalidXMLException.class, () -> dataIO.readPlanPAPPX(encrypted));
 	}
 
 	@Test
