@@ -55,7 +55,7 @@ public class Athina4_1d implements AthinaIO {
 	}
 
 	@Override
-	public void writeMedikationsplan(final Workbook wb, final Medikationsplan mp, final boolean writeAuthor) {
+	public String writeMedikationsplan(final Workbook wb, final Medikationsplan mp, final boolean writeAuthor) {
 		// Everything is cleared before anything is written, so fields that are empty in mp do not
 		// keep values from the template. The author block is touched only when writeAuthor is
 		// true.
@@ -70,10 +70,11 @@ public class Athina4_1d implements AthinaIO {
 		if(writeAuthor) {
 			writeAuthor(wb, mp.getAuthor());
 		}
-		writeMedikamente(wb, mp.getMedEntryList());
+		final String warning = writeMedikamente(wb, mp.getMedEntryList());
 		// Makes the spreadsheet application recompute formulas that depend on the cells written
 		// here when the file is opened.
 		wb.setForceFormulaRecalculation(true);
+		return warning;
 	}
 
 	/**
@@ -116,6 +117,8 @@ public class Athina4_1d implements AthinaIO {
 		for (int i = 0; i < 20; i++) {
 			clearMedicationAthina(sheetAthina.getRow(START_ROW_MEDS_ATHINA + i));
 			clearMedicationBmp(sheetBmp.getRow(START_ROW_MEDS_BMP + i));
+			// column 40 holds the observations that writeBeobachtungAthina writes
+			sheetAthina.getRow(START_ROW_MEDS_ATHINA + i).getCell(40).setBlank();
 		}
 	}
 
@@ -146,8 +149,8 @@ public class Athina4_1d implements AthinaIO {
 				writeBeobachtungAthina(sheetAthina.getRow(START_ROW_MEDS_ATHINA + i), beobachtung);
 			}
 		}
-		// The message is returned rather than thrown; writeMedikationsplan ignores this return
-		// value.
+		// The message is returned rather than thrown; writeMedikationsplan hands it on to its
+		// caller.
 		if(meds.size() > 20) {
 			return "Mehr als 20 Medikationseinträge können nicht eingetragen werden.";
 		}

@@ -12,7 +12,8 @@ public interface AthinaIO {
 	public abstract Medikationsplan parseMedikationsplan(Workbook wb) throws ParsingException;
 
 	/**
-	 * writeAuthor selects whether the pharmacy data is written as well.
+	 * writeAuthor selects whether the pharmacy data is written as well. Returns a warning for the
+	 * user, such as entries that did not fit on the form, or null.
 	 */
-	public abstract void writeMedikationsplan(Workbook wb, Medikationsplan mp, boolean writeAuthor);
+	public abstract String writeMedikationsplan(Workbook wb, Medikationsplan mp, boolean writeAuthor);
 }

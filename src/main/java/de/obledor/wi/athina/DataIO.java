@@ -150,27 +150,27 @@ public class DataIO {
 	 * @param mp Der zu exportierende Plan.
 	 * @param target Die Excel-Datei
 	 * @param writeAuthor ob Apothekendaten mit in den Medikationsplan geschrieben werden sollen.
+	 * @return Ein Hinweis für den Benutzer, z.B. auf nicht eingetragene Einträge, sonst {@code null}.
 	 * @throws ParsingException
 	 */
-	public void writePlanXLS(Medikationsplan mp, File target, boolean writeAuthor) throws ParsingException {
-		try {
-			// The workbook is loaded fully and the input stream closed before the same file is
-			// opened for writing, since the output overwrites it.
-			FileInputStream fis = new FileInputStream(target);
-			Workbook wb = WorkbookFactory.create(fis);
+	public String writePlanXLS(Medikationsplan mp, File target, boolean writeAuthor) throws ParsingException {
+		// The workbook is loaded fully and the input stream closed before the same file is
+		// opened for writing, since the output overwrites it. Streams and workbook are closed on
+		// every path.
+		try (FileInputStream fis = new FileInputStream(target); Workbook wb = WorkbookFactory.create(fis)) {
 			
 			AthinaVersionIdentifier version = extractAthinaVersion(wb);
 			VersionedAthinaIO ioVersion = VersionedAthinaIO.getCompatibleVersion(version);
 			
 			AthinaIO io = ioVersion.createIO();
-			io.writeMedikationsplan(wb, mp, writeAuthor);
+			String warning = io.writeMedikationsplan(wb, mp, writeAuthor);
 			
 			fis.close();
 			
-			FileOutputStream fos = new FileOutputStream(target);
-			wb.write(fos);
-			wb.close();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(target)) {
+				wb.write(fos);
+			}
+			return warning;
 		} catch (IOException e) {
 			throw new ParsingException(4099, "Die Daten konnten nicht importiert werden. Falls der Patientenbogen noch in Excel geöffnet ist, "
 					+ "schließen Sie diesen bitte für den Import.", e);

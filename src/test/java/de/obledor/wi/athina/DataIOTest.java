@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.obledor.wi.athina.data.MPListEntry;
 import de.obledor.wi.athina.data.Medikament;
 import de.obledor.wi.athina.data.Medikationsplan;
 import de.obledor.wi.athina.data.Patient;
@@ -14,8 +15,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.function.Consumer;
 
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
@@ -98,6 +101,26 @@ class DataIOTest
 			assertEquals("Beobachtung: Patientin klagt über Schwindel",
 				wb.getSheet("ATHINA-Bogen").getRow(19).getCell(40).getStringCellValue());
 		}
+	}
+
+	@Test
+	void writingAgainReplacesObservationsAndReportsWhatDoesNotFit() throws Exception
+	{
+		File sheet = importInto(FORM_4_1D);
+		Medikationsplan mp = dataIO.readPlanPAPPX(PLAN);
+		List<MPListEntry> entries = mp.getMedEntryList();
+		while(entries.size() < 21)
+		{
+			entries.add(entries.get(0));
+		}
+
+		// 20 medications fill the form; the observation is the entry that does not fit
+		assertEquals("Mehr als 20 Medikationseinträge können nicht eingetragen werden.", dataIO.writePlanXLS(mp, sheet, false));
+		try(Workbook wb = WorkbookFactory.create(sheet, null, true))
+		{
+			assertEquals(CellType.BLANK, wb.getSheet("ATHINA-Bogen").getRow(19).getCell(40).getCellType());
+		}
+		assertEquals(20, dataIO.readPlanXLS(sheet).getMedEntryList().size());
 	}
 
 	@Test

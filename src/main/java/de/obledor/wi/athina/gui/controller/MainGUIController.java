@@ -296,10 +296,11 @@ public class MainGUIController implements Initializable
 				
 				try
 				{
-					dataIO.writePlanXLS(mp, tmpFile, false);
+					String warning = dataIO.writePlanXLS(mp, tmpFile, false);
 					
 					showInfo("Import abgeschlossen",
-						"Die ATHINA-Datei wurde erfolgreich in den Patientenbogen importiert. Bitte speichern Sie diesen nun ab.");
+						"Die ATHINA-Datei wurde erfolgreich in den Patientenbogen importiert. Bitte speichern Sie diesen nun ab."
+						+ (warning == null ? "" : "\n\n" + warning));
 				}
 				catch(ParsingException e)
 				{
