@@ -9,6 +9,8 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -188,22 +190,25 @@ public class Athina5_0 extends Athina4_1d {
 			String gewicht;
 			try {
 				// Reading a number from a text cell throws, in which case the formatted cell text
-				// is used instead.
-				double gewichtRaw = sheetPatient.getRow(33).getCell(17).getNumericCellValue();
-				gewicht = formatDecimalSimple.format(gewichtRaw);
+				// is used instead. A blank cell reads as 0, so it gives the empty text.
+				Cell cellGewicht = sheetPatient.getRow(33).getCell(17);
+				double gewichtRaw = cellGewicht.getNumericCellValue();
+				gewicht = cellGewicht.getCellType() == CellType.BLANK ? "" : formatDecimalSimple.format(gewichtRaw);
 			}catch(Throwable e) {
 				gewicht = formatter.formatCellValue(sheetPatient.getRow(33).getCell(17));
 			}
 			
 			String groesse;
 			try {
-				double groesseRaw = sheetPatient.getRow(34).getCell(17).getNumericCellValue();
+				Cell cellGroesse = sheetPatient.getRow(34).getCell(17);
+				double groesseRaw = cellGroesse.getNumericCellValue();
 				// Values below the threshold are metres and are turned into centimetres, e.g. 1.8
 				// becomes "180".
 				if(groesseRaw < THRESHOLD_HUMAN_MINIMUM_SIZE_CM) {
 					groesseRaw *= 100.;
 				}
-				groesse = formatDecimalSimple.format(groesseRaw);
+				// A blank cell reads as 0, so it gives the empty text.
+				groesse = cellGroesse.getCellType() == CellType.BLANK ? "" : formatDecimalSimple.format(groesseRaw);
 			}catch(Throwable e) {
 				groesse = formatter.formatCellValue(sheetPatient.getRow(34).getCell(17));
 			}

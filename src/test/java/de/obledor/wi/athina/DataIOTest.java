@@ -184,6 +184,15 @@ class DataIOTest
 		File noDate = editedSheet(wb -> wb.getSheet("Patientenangaben").getRow(4).getCell(8).setCellValue("gestern"));
 		assertEquals(19, assertThrows(ParsingException.class, () -> dataIO.readPlanXLS(noDate)).getErrorCode());
 
+		// weight and height left blank are read as empty, not as 0
+		File noSizes = editedSheet(wb -> {
+			wb.getSheet("Patientenangaben").getRow(33).getCell(17).setBlank();
+			wb.getSheet("Patientenangaben").getRow(34).getCell(17).setBlank();
+		});
+		Patient noSizesPatient = dataIO.readPlanXLS(noSizes).getPatient();
+		assertEquals("", noSizesPatient.getGewicht());
+		assertEquals("", noSizesPatient.getGroesse());
+
 		// a number where the form expects text in a medication row
 		File numberInText = editedSheet(wb -> wb.getSheet("ATHINA-Bogen").getRow(17).getCell(18).setCellValue(3));
 		assertEquals(1, assertThrows(ParsingException.class, () -> dataIO.readPlanXLS(numberInText)).getErrorCode());
