@@ -11,7 +11,6 @@ import de.obledor.wi.athina.exception.ParsingException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -80,12 +79,11 @@ public class PAppX
 	 */
 	public Medikationsplan parsePlan(File file) throws ParsingException, InvalidXMLException
 	{
-		try
+		try(FileInputStream fis = new FileInputStream(file))
 		{
-			// The FileInputStream is never closed in this method.
-			return parsePlan(new FileInputStream(file));
+			return parsePlan(fis);
 		}
-		catch(FileNotFoundException | ParsingException e)
+		catch(IOException | ParsingException e)
 		{
 			// A ParsingException from the stream parser is wrapped again here, so callers of the
 			// File variant see code 5 with the earlier error as its cause.

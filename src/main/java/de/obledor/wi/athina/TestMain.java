@@ -6,6 +6,7 @@ import de.obledor.wi.athina.exception.CryptionException;
 import de.obledor.wi.athina.exception.ParsingException;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +33,9 @@ public class TestMain
 	 */
 	public static void importFromAthinaToXls(String strAthinaFile, String strXlsFile)
 	{
-		// The workbook is opened read-only, so the result is written to a new file and the
+		// The workbook is read from a stream, so the result is written to a new file and the
 		// original stays as it is.
-		try(Workbook wb = WorkbookFactory.create(new File(strXlsFile), null, true);)
+		try(FileInputStream fis = new FileInputStream(strXlsFile); Workbook wb = WorkbookFactory.create(fis);)
 		{
 
 			PAppX pappx = new PAppX();
@@ -43,13 +44,14 @@ public class TestMain
 			Medikationsplan plan = pappx.parsePlan(new File(strAthinaFile));
 			athina.writeMedikationsplan(wb, plan, false);
 
-			// The output name is "_" placed before the whole path string, so for a path containing
-			// directories the prefix lands before the first directory, not before the file name.
-			File fOut = new File("_" + strXlsFile); //$NON-NLS-1$
+			// The output is "_" + the file name, in the folder of the sheet
+			File fXls = new File(strXlsFile);
+			File fOut = new File(fXls.getParentFile(), "_" + fXls.getName()); //$NON-NLS-1$
 
-			FileOutputStream fos = new FileOutputStream(fOut);
-			wb.write(fos);
-			fos.close();
+			try(FileOutputStream fos = new FileOutputStream(fOut))
+			{
+				wb.write(fos);
+			}
 		}
 		catch(Exception e)
 		{
@@ -70,13 +72,15 @@ public class TestMain
 			plan.getAuthor().exportTime = new Date();
 
 			String str = pappx.serializeString(plan);
+			// str is null if serializing failed, which throws here, before the file is opened, and
+			// ends up in the catch block.
+			byte[] data = str.getBytes(StandardCharsets.UTF_8);
 
 			File fOut = new File(strAthinaFile);
-			FileOutputStream fos = new FileOutputStream(fOut);
-
-			// str is null if serializing failed, which throws here and ends up in the catch block.
-			fos.write(str.getBytes(StandardCharsets.UTF_8));
-			fos.close();
+			try(FileOutputStream fos = new FileOutputStream(fOut))
+			{
+				fos.write(data);
+			}
 		}
 		catch(Exception e)
 		{

@@ -10,37 +10,38 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TestMainTest
 {
 	@Test
-	void exportAndImportThroughTestMain() throws Exception
+	void exportAndImportThroughTestMain(@TempDir File dir) throws Exception
 	{
-		// importFromAthinaToXls writes to "_" + the sheet's path, so the sheet lies in the working folder
-		File sheet = new File("TestMainTest-Bogen.xls");
-		File plan = File.createTempFile("plan", ".pappx");
-		File result = new File("_" + sheet.getPath());
-		try
-		{
-			Files.copy(DataIOTest.importInto(DataIOTest.FORM_4_1D).toPath(), sheet.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File sheet = new File(dir, "Bogen.xls");
+		File plan = new File(dir, "plan.pappx");
+		Files.copy(DataIOTest.importInto(DataIOTest.FORM_4_1D).toPath(), sheet.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
-			TestMain.exportFromXlsToAthina(sheet.getPath(), plan.getPath());
-			Medikationsplan exported = new DataIO().readPlanPAPPX(plan);
-			assertEquals("Mustermann", exported.getPatient().getNachname());
-			assertEquals(2, exported.getMedEntryList().size());
+		TestMain.exportFromXlsToAthina(sheet.getPath(), plan.getPath());
+		Medikationsplan exported = new DataIO().readPlanPAPPX(plan);
+		assertEquals("Mustermann", exported.getPatient().getNachname());
+		assertEquals(2, exported.getMedEntryList().size());
 
-			TestMain.importFromAthinaToXls(plan.getPath(), sheet.getPath());
-			Medikationsplan imported = new DataIO().readPlanXLS(result);
-			assertEquals(exported.getPatient().getSonstiges(), imported.getPatient().getSonstiges());
-			assertEquals("Ibuprofen 400", ((Medikament) imported.getMedEntryList().get(1)).getArzneimittel());
+		// importFromAthinaToXls writes "_" + the sheet's name beside the sheet
+		TestMain.importFromAthinaToXls(plan.getPath(), sheet.getPath());
+		Medikationsplan imported = new DataIO().readPlanXLS(new File(dir, "_Bogen.xls"));
+		assertEquals(exported.getPatient().getSonstiges(), imported.getPatient().getSonstiges());
+		assertEquals("Ibuprofen 400", ((Medikament) imported.getMedEntryList().get(1)).getArzneimittel());
 
-			TestMain.main(new String[0]);
-		}
-		finally
-		{
-			sheet.delete();
-			plan.delete();
-			result.delete();
-		}
+		TestMain.main(new String[0]);
+	}
+
+	@Test
+	void importIntoA4_1dSheetSavedAsXlsx(@TempDir File dir) throws Exception
+	{
+		File sheet = new File(dir, "Bogen.xlsx");
+		Files.copy(new File("src/test/resources/Patientenbogen-4.1d.xlsx").toPath(), sheet.toPath());
+
+		TestMain.importFromAthinaToXls(DataIOTest.PLAN.getPath(), sheet.getPath());
+		assertEquals("Mustermann", new DataIO().readPlanXLS(new File(dir, "_Bogen.xlsx")).getPatient().getNachname());
 	}
 }
