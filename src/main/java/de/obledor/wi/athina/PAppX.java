@@ -412,10 +412,9 @@ public class PAppX
 		Element e = doc.createElement("P"); //$NON-NLS-1$
 		e.setAttribute("v", patient.getVorname()); //$NON-NLS-1$
 		e.setAttribute("n", patient.getNachname()); //$NON-NLS-1$
-		// Passing null as an attribute value here depends on how the DOM implementation handles
-		// it.
-		e.setAttribute("g", patient.getDateBirth() == null ? null : formatDateNoTime.format(patient.getDateBirth())); //$NON-NLS-1$
-		e.setAttribute("e", patient.getDateCreated() == null ? null : formatDateNoTime.format(patient.getDateCreated())); //$NON-NLS-1$
+		// A missing date is written as an empty attribute, which parsePatient reads as null.
+		e.setAttribute("g", patient.getDateBirth() == null ? "" : formatDateNoTime.format(patient.getDateBirth())); //$NON-NLS-1$
+		e.setAttribute("e", patient.getDateCreated() == null ? "" : formatDateNoTime.format(patient.getDateCreated())); //$NON-NLS-1$
 		e.setAttribute("x", patient.getGeschlecht()); //$NON-NLS-1$
 		e.setAttribute("ge", patient.getGewicht()); //$NON-NLS-1$
 		e.setAttribute("gr", patient.getGroesse()); //$NON-NLS-1$
@@ -453,14 +452,14 @@ public class PAppX
 	public Element serialize(Document doc, Medikament med)
 	{
 		Element e = doc.createElement("M"); //$NON-NLS-1$
-		e.setAttribute("pzn", med.getPzn() == null ? null : med.getPzn().toString()); //$NON-NLS-1$
+		e.setAttribute("pzn", med.getPzn() == null ? "" : med.getPzn().toString()); //$NON-NLS-1$
 		e.setAttribute("am", med.getArzneimittel()); //$NON-NLS-1$
 		e.setAttribute("w", med.getWirkstoffe()); //$NON-NLS-1$
 		e.setAttribute("s", med.getStaerken()); //$NON-NLS-1$
 		e.setAttribute("df", med.getDosierform()); //$NON-NLS-1$
-		// Written as "X" when set; when the flag is false the value given is null.
-		e.setAttribute("bm", med.isBedarfsmedikation() ? "X" : null); //$NON-NLS-1$
-		e.setAttribute("dm", med.isDauermedikation() ? "X" : null); //$NON-NLS-1$
+		// Written as "X" when set and empty when not.
+		e.setAttribute("bm", med.isBedarfsmedikation() ? "X" : ""); //$NON-NLS-1$
+		e.setAttribute("dm", med.isDauermedikation() ? "X" : ""); //$NON-NLS-1$
 		e.setAttribute("mo", med.getMorgens()); //$NON-NLS-1$
 		e.setAttribute("mi", med.getMittags()); //$NON-NLS-1$
 		e.setAttribute("ab", med.getAbends()); //$NON-NLS-1$

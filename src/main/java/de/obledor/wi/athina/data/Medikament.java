@@ -1,7 +1,10 @@
 package de.obledor.wi.athina.data;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 
+@XmlAccessorType(XmlAccessType.FIELD)
 public class Medikament extends MPListEntry {
 
 	@XmlAttribute(name = "pzn")
