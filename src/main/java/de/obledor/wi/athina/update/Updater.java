@@ -1,6 +1,7 @@
 package de.obledor.wi.athina.update;
 
 import de.obledor.wi.athina.Main;
+import de.obledor.wi.athina.gui.GUIUtils;
 import de.obledor.wi.athina.gui.UpdaterProgressProgressGUI;
 import de.obledor.wi.athina.loc.Localization;
 
@@ -78,6 +79,8 @@ public class Updater {
 					
 					// download the new jar to a different file name
 					final File jarFile = File.createTempFile("update", ".jar");
+					// removed at the latest when the program ends, also after a cancel or an error
+					jarFile.deleteOnExit();
 					
 					URLConnection con = (new URL(URL_LATEST_JAR)).openConnection();
 					final long contentLength = con.getContentLengthLong();
@@ -107,6 +110,11 @@ public class Updater {
 						}
 						
 						os.flush();
+						
+						// a download that ended early must not replace the running jar
+						if(contentLength >= 0 && readTotal != contentLength) {
+							throw new IOException("Download incomplete: " + readTotal + " of " + contentLength + " bytes");
+						}
 					}
 					
 					// do not complete when cancelled
@@ -142,7 +150,7 @@ public class Updater {
 					e.printStackTrace();
 					future.completeExceptionally(e);
 					return;
-				} catch(IOException e) {
+				} catch(IOException | RuntimeException e) {
 					e.printStackTrace();
 					future.completeExceptionally(e);
 					return;
@@ -303,7 +311,9 @@ public class Updater {
 				// show update dialog
 				UpdaterProgressProgressGUI.show(ownerStage);
 			} catch (Exception e) {
-				// the update dialog could not be shown; ignored
+				// the update dialog could not be shown
+				e.printStackTrace();
+				GUIUtils.showError(Localization.updateTitle, Localization.updateNotSuccessful, ownerStage);
 			}
 
 		} else if(res == ButtonType.NEXT) {

@@ -11,8 +11,14 @@ import de.obledor.wi.athina.gui.UpdaterProgressProgressGUI;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutionException;
@@ -91,6 +97,32 @@ class UpdaterTest
 
 		ExecutionException e = assertThrows(ExecutionException.class, () -> check(true));
 		assertTrue(e.getCause() instanceof IOException);
+	}
+
+	@Test
+	void aDownloadThatEndsEarlyIsRefused() throws Exception
+	{
+		// the connection closes after 400 of the 1000 bytes that the header announces
+		try(ServerSocket socket = new ServerSocket(URI.create(System.getProperty("update.server")).getPort(), 1, InetAddress.getLoopbackAddress()))
+		{
+			new Thread(() -> {
+				try(Socket client = socket.accept())
+				{
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+					while(!request.readLine().isEmpty());
+					OutputStream response = client.getOutputStream();
+					response.write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					response.write(new byte[400]);
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}).start();
+
+			ExecutionException e = assertThrows(ExecutionException.class, () -> new Updater().forceUpdate().get(10, TimeUnit.SECONDS));
+			assertEquals("Download incomplete: 400 of 1000 bytes", e.getCause().getMessage());
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.prefs.Preferences;
 
+import javafx.application.Platform;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.Parent;
@@ -512,7 +513,7 @@ public class MainGUIController implements Initializable
 	
 	/**
 	 * OK and FINISH are relabelled as open and close buttons. Only OK opens the file with the
-	 * system's default application, and a failure to open it is ignored.
+	 * system's default application; a failure to open it is shown as an error.
 	 */
 	private void showInfoExcel(String title, String desc, File excelFile)
 	{
@@ -538,7 +539,7 @@ public class MainGUIController implements Initializable
 					}
 					catch(IOException e)
 					{
-						// Nothing really happens
+						Platform.runLater(() -> showError("Excel öffnen", "Der Patientenbogen konnte nicht geöffnet werden."));
 					}
 				}).start();
 			}

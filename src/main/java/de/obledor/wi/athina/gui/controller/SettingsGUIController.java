@@ -2,6 +2,7 @@ package de.obledor.wi.athina.gui.controller;
 
 import de.obledor.wi.athina.Const;
 import de.obledor.wi.athina.Main;
+import de.obledor.wi.athina.gui.GUIUtils;
 import de.obledor.wi.athina.update.Updater;
 
 import java.awt.Desktop;
@@ -108,7 +109,8 @@ public class SettingsGUIController implements Initializable
 			}
 			catch(IOException e)
 			{
-				// Nothing really happens
+				Platform.runLater(() -> GUIUtils.showError("Vorlage öffnen",
+					"Die Vorlage konnte nicht geöffnet werden.", parent.getScene().getWindow()));
 			}
 		}).start();
 	}
@@ -124,7 +126,7 @@ public class SettingsGUIController implements Initializable
 		
 		updater.checkUpdate(true).thenAccept(info -> {
 			
-			btnCheckUpdate.setDisable(false);
+			Platform.runLater(() -> btnCheckUpdate.setDisable(false));
 			
 			if(!info.isUpToDate())
 			{
