@@ -2,7 +2,7 @@ package de.obledor.wi.athina.update;
 
 import de.obledor.wi.athina.Main;
 import de.obledor.wi.athina.gui.GUIUtils;
-import de.obledor.wi.athina.gui.UpdaterProgressProgressGUI;
+import de.obledor.wi.athina.gui.UpdaterProgressGUI;
 import de.obledor.wi.athina.loc.Localization;
 
 import java.io.BufferedInputStream;
@@ -309,7 +309,7 @@ public class Updater {
 			// user wants to install latest version
 			try {
 				// show update dialog
-				UpdaterProgressProgressGUI.show(ownerStage);
+				UpdaterProgressGUI.show(ownerStage);
 			} catch (Exception e) {
 				// the update dialog could not be shown
 				e.printStackTrace();

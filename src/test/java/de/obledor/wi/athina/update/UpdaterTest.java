@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.obledor.wi.athina.Main;
 import de.obledor.wi.athina.gui.FX;
-import de.obledor.wi.athina.gui.UpdaterProgressProgressGUI;
+import de.obledor.wi.athina.gui.UpdaterProgressGUI;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -138,7 +138,7 @@ class UpdaterTest
 	private void expectProgress(String status) throws Exception
 	{
 		FX.call(() -> {
-			UpdaterProgressProgressGUI.show(null);
+			UpdaterProgressGUI.show(null);
 			return null;
 		});
 		Window window = FX.window("Update");

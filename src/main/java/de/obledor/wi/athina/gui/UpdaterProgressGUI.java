@@ -8,7 +8,7 @@ import javafx.scene.Scene;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 
-public class UpdaterProgressProgressGUI
+public class UpdaterProgressGUI
 {
 	/**
 	 * Opens the update progress window over the given stage. Its controller starts the update.
