@@ -8,6 +8,7 @@ import de.obledor.wi.athina.data.Medikationsplan;
 import de.obledor.wi.athina.data.Patient;
 import de.obledor.wi.athina.exception.InvalidCellException;
 import de.obledor.wi.athina.exception.ParsingException;
+import de.obledor.wi.athina.loc.Localization;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -152,7 +153,7 @@ public class Athina4_1d implements AthinaIO {
 		// The message is returned rather than thrown; writeMedikationsplan hands it on to its
 		// caller.
 		if(meds.size() > 20) {
-			return "Mehr als 20 Medikationseinträge können nicht eingetragen werden.";
+			return Localization.errorTooManyMedEntries;
 		}
 
 		return null;
@@ -198,7 +199,7 @@ public class Athina4_1d implements AthinaIO {
 			}
 			return new Medikament(pzn, drugName, activeAgents, strengths, form, isBedarfsmedikation, isDauermedikation, morgens, mittags, abends, nachts, einheit, hinweise, grund);
 		} catch (final Exception e) {
-			throw new ParsingException(1, "Mindestens ein Medikament konnte nicht aus dem Patientenbogen gelesen werden.",e);
+			throw new ParsingException(1, Localization.errorImportExcelInvalidMedication,e);
 		}
 	}
 
@@ -256,7 +257,7 @@ public class Athina4_1d implements AthinaIO {
 	}
 
 	protected void writeBeobachtungAthina(final Row row, final Beobachtung beobachtung) {
-		row.getCell(40).setCellValue("Beobachtung: " + beobachtung.getFreitext());
+		row.getCell(40).setCellValue(Localization.beobachtung + beobachtung.getFreitext());
 	}
 
 	protected void writeMedicationBmp(final Row row, final Medikament med) {
@@ -293,7 +294,7 @@ public class Athina4_1d implements AthinaIO {
 			final String email = formatter.formatCellValue(sheetAngaben.getRow(9).getCell(2));
 			return new Author(name, plz, stadt, street, tel, email, null);
 		} catch (final Exception e) {
-			throw new ParsingException(2, "Die Apothekendaten im Patientenbogen konnten nicht aus dem Patientenbogen gelesen werden.", e);
+			throw new ParsingException(2, Localization.errorImportExcelInvalidAuthor, e);
 		}
 	}
 
@@ -354,7 +355,7 @@ public class Athina4_1d implements AthinaIO {
 		} catch (final ParsingException e) {
 			throw e;
 		} catch (final Exception e) {
-			throw new ParsingException(3, "Die Patientendaten im Patientenbogen konnten nicht aus dem Patientenbogen gelesen werden.", e);
+			throw new ParsingException(3, Localization.errorImportExcelInvalidPatient, e);
 		}
 	}
 
@@ -397,7 +398,7 @@ public class Athina4_1d implements AthinaIO {
 			// "sonstiges" cells that line falls into. getSonstiges() must not be null, or the
 			// concatenation and split below go wrong.
 			if(pat.getAllergien() != null && !pat.getAllergien().trim().isEmpty()) {
-				sonstiges += "\nAllergien: " + pat.getAllergien();
+				sonstiges += "\n" + Localization.allergien + pat.getAllergien();
 			}
 			final String[] sonstSplit = sonstiges.split("\n");
 			sheetPatient.getRow(35).getCell(14).setCellValue(sonstSplit[0]);

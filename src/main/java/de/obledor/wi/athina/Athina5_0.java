@@ -4,6 +4,7 @@ import de.obledor.wi.athina.data.Author;
 import de.obledor.wi.athina.data.Medikament;
 import de.obledor.wi.athina.data.Patient;
 import de.obledor.wi.athina.exception.ParsingException;
+import de.obledor.wi.athina.loc.Localization;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -48,7 +49,7 @@ public class Athina5_0 extends Athina4_1d {
 			}
 			return med;
 		} catch(Exception e) {
-			throw new ParsingException(1, "Mindestens ein Medikament konnte nicht aus dem Patientenbogen gelesen werden.", e);
+			throw new ParsingException(1, Localization.errorImportExcelInvalidMedication, e);
 		}
 	}
 	
@@ -158,7 +159,7 @@ public class Athina5_0 extends Athina4_1d {
 			if(!sonstiges.isEmpty()) {
 				sonstiges += "\n";
 			}
-			sonstiges += "Allergien: " + pat.getAllergien();
+			sonstiges += Localization.allergien + pat.getAllergien();
 		}
 		
 		// The first line goes into row 40; all further lines are joined with "; " into row 41,
@@ -225,7 +226,7 @@ public class Athina5_0 extends Athina4_1d {
 		}catch(ParsingException e) {
 			throw e;
 		} catch(Exception e) {
-			throw new ParsingException(3, "Die Patientendaten im Patientenbogen konnten nicht aus dem Patientenbogen gelesen werden.", e);
+			throw new ParsingException(3, Localization.errorImportExcelInvalidPatient, e);
 		}
 	}
 
@@ -268,7 +269,7 @@ public class Athina5_0 extends Athina4_1d {
 			String email = formatter.formatCellValue(sheetAngaben.getRow(8).getCell(2));
 			return new Author(name, plz, stadt, street, tel, email, null);
 		} catch(Exception e) {
-			throw new ParsingException(2, "Die Apothekendaten im Patientenbogen konnten nicht aus dem Patientenbogen gelesen werden.", e);
+			throw new ParsingException(2, Localization.errorImportExcelInvalidAuthor, e);
 		}
 	}
 

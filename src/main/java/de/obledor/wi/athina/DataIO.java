@@ -5,6 +5,7 @@ import de.obledor.wi.athina.data.Medikationsplan;
 import de.obledor.wi.athina.exception.CryptionException;
 import de.obledor.wi.athina.exception.InvalidXMLException;
 import de.obledor.wi.athina.exception.ParsingException;
+import de.obledor.wi.athina.loc.Localization;
 import de.obledor.wi.athina.versioning.AthinaVersionIdentifier;
 import de.obledor.wi.athina.versioning.VersionedAthinaIO;
 
@@ -109,7 +110,7 @@ public class DataIO {
 
 			return new PAppX().parsePlan(fis);
 		}catch(IOException e) {
-			throw new ParsingException(4, "Die Daten konnte nicht gelesen werden.", e);
+			throw new ParsingException(4, Localization.errorReadingFile, e);
 		}
 		
 	}
@@ -134,11 +135,9 @@ public class DataIO {
 			return new PAppX().parsePlan(new ByteArrayInputStream(decData));
 			
 		}catch(IOException e) {
-			throw new ParsingException(17, "Die Daten konnte nicht gelesen werden.", e);
+			throw new ParsingException(17, Localization.errorReadingFile, e);
 		} catch (CryptionException e) {
-			throw new ParsingException(18, "Der Import hat leider nicht funktioniert. Bitte überprüfen Sie, ob Sie die richtigen Dateien ausgewählt haben. "
-					+ "Wenn die ATHINA-Datei verschlüsselt ist, überprüfen Sie bitte, ob Sie das Passwort korrekt eingegeben haben.\n\n"
-					+ "Sollte das Problem weiterhin bestehen melden Sie sich bitte bei uns, damit wir das Problem möglichst schnell beheben können.", e);
+			throw new ParsingException(18, Localization.errorImportPAPPX_desc, e);
 		}
 		
 	}
@@ -172,13 +171,12 @@ public class DataIO {
 			}
 			return warning;
 		} catch (IOException e) {
-			throw new ParsingException(4099, "Die Daten konnten nicht importiert werden. Falls der Patientenbogen noch in Excel geöffnet ist, "
-					+ "schließen Sie diesen bitte für den Import.", e);
+			throw new ParsingException(4099, Localization.errorWritingXLS, e);
 		} catch (ParsingException e) {
 			throw e;
 		}catch (Throwable e) {
 			e.printStackTrace();
-			throw new ParsingException(4098, "Bei der ausgewählten Excel-Datei handelt es sich möglicherweise nicht um einen unterstützten Patientenbogen.", e);
+			throw new ParsingException(4098, Localization.errorImportExcelInvalidFormat, e);
 		}
 	}
 	
@@ -208,7 +206,7 @@ public class DataIO {
 			}
 		}
 		
-		throw new ParsingException(8194, "Der ausgewählte Patientenbogen wird möglicherweise nicht von dieser Version von P-ATHINA unterstützt.");
+		throw new ParsingException(8194, Localization.errorIncompatibleAthinaVersion);
 	}
 	
 	/**
@@ -228,11 +226,11 @@ public class DataIO {
 			return io.parseMedikationsplan(wb);
 			
 		} catch (IOException e) {
-			throw new ParsingException(20, "Die Daten konnte nicht gelesen werden.");
+			throw new ParsingException(20, Localization.errorReadingFile);
 		} catch (ParsingException e) {
 			throw e;
 		}catch (Throwable e) {
-			throw new ParsingException(4097, "Bei der ausgewählten Excel-Datei handelt es sich möglicherweise nicht um einen unterstützten Patientenbogen.");
+			throw new ParsingException(4097, Localization.errorImportExcelInvalidFormat);
 		}
 	}
 	
@@ -257,7 +255,7 @@ public class DataIO {
 
 			return tmpFile;
 		} catch (IOException e) {
-			throw new ParsingException(4100, "Beim Kopieren der Vorlage ist ein Fehler aufgetreten.");
+			throw new ParsingException(4100, Localization.errorCopyingTemplate);
 		}
 	}
 	

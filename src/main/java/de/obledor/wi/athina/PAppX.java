@@ -8,6 +8,7 @@ import de.obledor.wi.athina.data.Medikationsplan;
 import de.obledor.wi.athina.data.Patient;
 import de.obledor.wi.athina.exception.InvalidXMLException;
 import de.obledor.wi.athina.exception.ParsingException;
+import de.obledor.wi.athina.loc.Localization;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +88,7 @@ public class PAppX
 		{
 			// A ParsingException from the stream parser is wrapped again here, so callers of the
 			// File variant see code 5 with the earlier error as its cause.
-			throw new ParsingException(5, "Die Daten konnte nicht gelesen werden.", e);
+			throw new ParsingException(5, Localization.errorReadingFile, e);
 		}
 	}
 
@@ -126,7 +127,7 @@ public class PAppX
 		catch(ParsingException | IOException | ParserConfigurationException e)
 		{
 			e.printStackTrace();
-			throw new ParsingException(6, "Die Datei hat ein ung\u00fcltiges Format.", e);
+			throw new ParsingException(6, Localization.errorInvalidFile, e);
 		}
 	}
 
@@ -149,11 +150,11 @@ public class PAppX
 		}
 		catch(Exception e)
 		{
-			throw new ParsingException(7, "Die PAPPX-Datei ist ung\u00fcltig.", e);
+			throw new ParsingException(7, Localization.errorParsePAPPXInvalidPlan, e);
 		}
 		// item(0) returns null when no MP element exists, which is reported with the same code 7
 		// as an exception during lookup.
-		if(mp == null) throw new ParsingException(7, "Die PAPPX-Datei ist ung\u00fcltig.", null);
+		if(mp == null) throw new ParsingException(7, Localization.errorParsePAPPXInvalidPlan, null);
 
 		// A missing P or A element passes null here, and the resulting exception inside the parser
 		// becomes code 8 or 16.
@@ -199,7 +200,7 @@ public class PAppX
 		}
 		catch(Exception ex)
 		{
-			throw new ParsingException(8, "Die PAPPX-Datei enth\u00e4lt ung\u00fcltige Patientendaten.", ex);
+			throw new ParsingException(8, Localization.errorParsePAPPXInvalidPatient, ex);
 		}
 	}
 
@@ -272,7 +273,7 @@ public class PAppX
 		}
 		catch(Exception ex)
 		{
-			throw new ParsingException(9, "Die PAPPX-Datei enth\u00e4lt ung\u00fcltige Medikamentdaten.", ex);
+			throw new ParsingException(9, Localization.errorParsePAPPXInvalidMedication, ex);
 		}
 	}
 
@@ -287,7 +288,7 @@ public class PAppX
 		}
 		catch(Exception ex)
 		{
-			throw new ParsingException(22, "Die PAPPX-Datei enth\u00e4lt ung\u00fcltige Medikamentdaten.", ex);
+			throw new ParsingException(22, Localization.errorParsePAPPXInvalidMedication, ex);
 		}
 	}
 
@@ -318,7 +319,7 @@ public class PAppX
 		}
 		catch(Exception ex)
 		{
-			throw new ParsingException(16, "Die PAPPX-Datei enth\u00e4lt ung\u00fcltige Daten zum Aussteller.", ex);
+			throw new ParsingException(16, Localization.errorParsePAPPXInvalidAuthor, ex);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package de.obledor.wi.athina.exception;
 
+import de.obledor.wi.athina.loc.Localization;
+
 import org.apache.poi.ss.usermodel.Cell;
 
 /**
@@ -51,7 +53,7 @@ public class InvalidCellException extends ParsingException
 	 */
 	private static String generateErrorMessage(Cell cell)
 	{
-		return "Die Zelle %CELL% im Blatt %SHEET% hat einen ungültigen Wert."
+		return Localization.errorImportExcelInvalidCell
 			.replace("%CELL%", cell.getAddress().formatAsString())
 			.replace("%SHEET%", "\"" + cell.getSheet().getSheetName() + "\"");
 	}

@@ -1,6 +1,7 @@
 package de.obledor.wi.athina.gui;
 
 import de.obledor.wi.athina.Main;
+import de.obledor.wi.athina.loc.Localization;
 import de.obledor.wi.athina.update.Updater;
 
 import javafx.application.Application;
@@ -27,7 +28,7 @@ public class MainGUI extends Application
 		primaryStage.sizeToScene();
 		primaryStage.setResizable(false);
 		primaryStage.setScene(scene);
-		primaryStage.setTitle("P-ATHINA");
+		primaryStage.setTitle(Localization.pathinaName);
 		primaryStage.show();
 		
 		Updater updater = new Updater();

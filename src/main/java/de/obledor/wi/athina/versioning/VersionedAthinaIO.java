@@ -4,6 +4,7 @@ import de.obledor.wi.athina.Athina4_1d;
 import de.obledor.wi.athina.Athina5_0;
 import de.obledor.wi.athina.AthinaIO;
 import de.obledor.wi.athina.exception.VersioningException;
+import de.obledor.wi.athina.loc.Localization;
 
 import java.util.function.Supplier;
 
@@ -34,6 +35,6 @@ public enum VersionedAthinaIO {
 			}
 		}
 		// Reached when no range lists the exact version, such as "5.3" or "4.1".
-		throw new VersioningException("Der ausgewählte Patientenbogen wird möglicherweise nicht von dieser Version von P-ATHINA unterstützt.");
+		throw new VersioningException(Localization.errorIncompatibleAthinaVersion);
 	}
 }

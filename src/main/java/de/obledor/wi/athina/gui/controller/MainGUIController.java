@@ -8,6 +8,8 @@ import de.obledor.wi.athina.exception.InvalidXMLException;
 import de.obledor.wi.athina.exception.ParsingException;
 import de.obledor.wi.athina.gui.GUIUtils;
 import de.obledor.wi.athina.gui.SettingsGUI;
+import de.obledor.wi.athina.loc.Localization;
+import de.obledor.wi.athina.update.Updater;
 
 import java.awt.Desktop;
 import java.io.File;
@@ -72,9 +74,9 @@ public class MainGUIController implements Initializable
 	@Override
 	public void initialize(URL location, ResourceBundle resources)
 	{
-		textVersion.setText("Version 1.1.1");
+		textVersion.setText(Localization.version + Updater.APP_VERSION);
 		
-		labelSelectedExcel.setText("Es wurde noch kein Patientenbogen ausgewählt.");
+		labelSelectedExcel.setText(Localization.labelNoPlanSelected);
 		
 		// The last selection is restored only if the file still exists, so a moved or deleted file
 		// leaves the initial label text in place.
@@ -154,9 +156,7 @@ public class MainGUIController implements Initializable
 		}
 		else
 		{
-			showInfo("Keine Vorlage ausgewählt",
-				"Bitte wählen Sie in den Einstellungen einen leeren Patientenbogen als Vorlage aus. " + 
-				"Dieser wird für den Import verwendet. Sie können auch Ihre Apothekendaten in die Vorlage eintragen, damit diese für den Import übernommen werden.");
+			showInfo(Localization.selectTemplateFirst_title, Localization.selectTemplateFirst_desc);
 			openSettings();
 			return;
 		}
@@ -190,8 +190,8 @@ public class MainGUIController implements Initializable
 				// File is probably encrypted
 				
 				String password = showPasswortInput(
-					"Verschlüsselte Datei",
-					"Die Datei ist verschlüsselt. Bitte geben Sie das zugehörige Passwort für die ATHINA-Datei ein.");
+					Localization.encrypted_file,
+					Localization.encrypted_file_enter_password);
 				
 				// Null means the dialog was cancelled. An empty string still goes on to
 				// decryption.
@@ -208,17 +208,15 @@ public class MainGUIController implements Initializable
 				catch(InvalidXMLException e2)
 				{
 					// Wrong password or no valid ATHINA file; import not possible
-					showError("Import fehlgeschlagen",
-						"Der Import hat leider nicht funktioniert. Bitte überprüfen Sie, ob Sie die richtigen Dateien ausgewählt haben. " + 
-						"Wenn die ATHINA-Datei verschlüsselt ist, überprüfen Sie bitte, ob Sie das Passwort korrekt eingegeben haben.\n\n" + 
-						"Sollte das Problem weiterhin bestehen melden Sie sich bitte bei uns, damit wir das Problem möglichst schnell beheben können.");
+					showError(Localization.errorImportPAPPX_title,
+						Localization.errorImportPAPPX_desc);
 					return;
 				}
 				catch(ParsingException pe)
 				{
 					// All other parsing errors
 					// with error code and descriptions
-					showError("Import fehlgeschlagen", pe);
+					showError(Localization.errorImportPAPPX_title, pe);
 					return;
 				}
 			}
@@ -226,17 +224,15 @@ public class MainGUIController implements Initializable
 			{
 				// All other parsing errors
 				// with error code and descriptions
-				showError("Import fehlgeschlagen", e);
+				showError(Localization.errorImportPAPPX_title, e);
 				return;
 			}
 			
 			// Fallback (no parsing error handled)
 			if(mp == null)
 			{
-				showError("Import fehlgeschlagen",
-					"Der Import hat leider nicht funktioniert. Bitte überprüfen Sie, ob Sie die richtigen Dateien ausgewählt haben. " + 
-					"Wenn die ATHINA-Datei verschlüsselt ist, überprüfen Sie bitte, ob Sie das Passwort korrekt eingegeben haben.\n\n" + 
-					"Sollte das Problem weiterhin bestehen melden Sie sich bitte bei uns, damit wir das Problem möglichst schnell beheben können.");
+				showError(Localization.errorImportPAPPX_title,
+					Localization.errorImportPAPPX_desc);
 				return;
 			}
 			
@@ -258,7 +254,7 @@ public class MainGUIController implements Initializable
 				{
 					// All other parsing errors
 					// with error code and descriptions
-					showError("Import fehlgeschlagen", e);
+					showError(Localization.errorImportPAPPX_title, e);
 					return;
 				}
 				
@@ -266,10 +262,8 @@ public class MainGUIController implements Initializable
 				{
 					// This case might not even occur
 					
-					showError("Import fehlgeschlagen",
-						"Der Import hat leider nicht funktioniert. Bitte überprüfen Sie, ob Sie die richtigen Dateien ausgewählt haben. " + 
-						"Wenn die ATHINA-Datei verschlüsselt ist, überprüfen Sie bitte, ob Sie das Passwort korrekt eingegeben haben.\n\n" + 
-						"Sollte das Problem weiterhin bestehen melden Sie sich bitte bei uns, damit wir das Problem möglichst schnell beheben können.");
+					showError(Localization.errorImportPAPPX_title,
+						Localization.errorImportPAPPX_desc);
 					return;
 				}
 				
@@ -288,8 +282,8 @@ public class MainGUIController implements Initializable
 					}
 					catch(SecurityException e)
 					{
-						showError("Import fehlgeschlagen",
-							"Die Daten konnten nicht importiert werden: Auf der Vorlage liegt ein Schreibschutz, welcher beim Kopieren nicht aufgehoben werden konnte.");
+						showError(Localization.errorImportPAPPX_title,
+							Localization.errorWritingXLS_readonly);
 						
 						return;
 					}
@@ -299,15 +293,15 @@ public class MainGUIController implements Initializable
 				{
 					String warning = dataIO.writePlanXLS(mp, tmpFile, false);
 					
-					showInfo("Import abgeschlossen",
-						"Die ATHINA-Datei wurde erfolgreich in den Patientenbogen importiert. Bitte speichern Sie diesen nun ab."
+					showInfo(Localization.successImportPAPPX_title,
+						Localization.successImportPAPPX_desc
 						+ (warning == null ? "" : "\n\n" + warning));
 				}
 				catch(ParsingException e)
 				{
 					// All other parsing errors
 					// with error code and descriptions
-					showError("Import fehlgeschlagen", e);
+					showError(Localization.errorImportPAPPX_title, e);
 					return;
 				}
 				
@@ -332,15 +326,13 @@ public class MainGUIController implements Initializable
 						// The saved sheet becomes the selection, so it can be exported right away.
 						setSelectedExcelFile(newXlsFile);
 						
-						showInfoExcel("Patientenbogen gespeichert",
-							"Der neue Patientenbogen wurde erfolgreich abgespeichert. Sie können ihn jetzt öffnen.",
+						showInfoExcel(Localization.successSavingNewExcel_title,
+							Localization.successSavingNewExcel_desc,
 							newXlsFile);
 					}
 					catch(IOException e)
 					{
-						showError("Import fehlgeschlagen", "Beim Speichern des Patientenbogens unter "
-							+ "dem neuen Namen ist ein Fehler aufgetreten. Bitte stellen Sie sicher, "
-							+ "dass Sie alle Dateien geschlossen haben.");
+						showError(Localization.errorImportPAPPX_title, Localization.errorSavingNewPatXls);
 					}
 				}
 			}
@@ -372,8 +364,8 @@ public class MainGUIController implements Initializable
 			// The password is asked before the sheet is read. Null cancels the export, and an
 			// empty string means an unencrypted export.
 			String password = showPasswortInput(
-				"Datei verschlüsseln?",
-				"Wenn die Datei verschlüsselt werden soll, müssen Sie im folgenden Feld ein Passwort setzen.");
+				Localization.ask_set_pass_title,
+				Localization.ask_set_pass_desc);
 			
 			if(password == null)
 			{
@@ -393,7 +385,7 @@ public class MainGUIController implements Initializable
 			{
 				// Error while parsing Excel file
 				// with error code and description
-				showError("Export fehlgeschlagen", e);
+				showError(Localization.errorExportPAPPX_title, e);
 				return;
 			}
 			
@@ -402,12 +394,12 @@ public class MainGUIController implements Initializable
 			if(mp != null && "".equals(password)
 				&& dataIO.exportPlanPAPPX(mp, filePAppx))
 			{
-				showInfo("Export abgeschlossen", "ATHINA-Datei wurde erfolgreich exportiert.");
+				showInfo(Localization.successExportPAPPX_title, Localization.successExportPAPPX_desc);
 			}
 			else if(mp != null && !"".equals(password)
 				&& dataIO.exportEncryptedPAPPX(mp, filePAppx, password))
 			{
-				showInfo("Export abgeschlossen", "Verschlüsselte ATHINA-Datei wurde erfolgreich exportiert.");
+				showInfo(Localization.successExportPAPPX_title, Localization.successExportEncrPAPPX_desc);
 			}
 			else
 			{
@@ -416,9 +408,8 @@ public class MainGUIController implements Initializable
 				// * No data in Excel file
 				// * Unknown error
 				showError(
-					"Export fehlgeschlagen",
-					"Der Export hat leider nicht funktioniert.\n\n"
-						+ "Bitte melden Sie sich bei uns, damit wir das Problem möglichst schnell beheben können.");
+					Localization.errorExportPAPPX_title,
+					Localization.errorExportPAPPX_desc);
 			}
 		}
 	}
@@ -494,7 +485,7 @@ public class MainGUIController implements Initializable
 		TextInputDialog dialog = new TextInputDialog();
 		dialog.setTitle(title);
 		dialog.setHeaderText(desc);
-		dialog.setContentText("Passwort:");
+		dialog.setContentText(Localization.password + ":");
 		
 		// OK with an empty field returns "", while Cancel or closing the dialog returns null.
 		return dialog.showAndWait().orElse(null);
@@ -524,8 +515,8 @@ public class MainGUIController implements Initializable
 		alert.getButtonTypes().clear();
 		alert.getButtonTypes().add(ButtonType.OK);
 		alert.getButtonTypes().add(ButtonType.FINISH);
-		((Button)alert.getDialogPane().lookupButton(ButtonType.OK)).setText("Excel öffnen");
-		((Button)alert.getDialogPane().lookupButton(ButtonType.FINISH)).setText("Schließen");
+		((Button)alert.getDialogPane().lookupButton(ButtonType.OK)).setText(Localization.openExcel);
+		((Button)alert.getDialogPane().lookupButton(ButtonType.FINISH)).setText(Localization.close);
 		alert.initOwner(parent.getScene().getWindow());
 		
 		alert.showAndWait().ifPresent(res -> {
@@ -539,7 +530,7 @@ public class MainGUIController implements Initializable
 					}
 					catch(IOException e)
 					{
-						Platform.runLater(() -> showError("Excel öffnen", "Der Patientenbogen konnte nicht geöffnet werden."));
+						Platform.runLater(() -> showError(Localization.openExcel, "Der Patientenbogen konnte nicht geöffnet werden."));
 					}
 				}).start();
 			}

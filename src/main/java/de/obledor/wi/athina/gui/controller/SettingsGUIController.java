@@ -3,6 +3,7 @@ package de.obledor.wi.athina.gui.controller;
 import de.obledor.wi.athina.Const;
 import de.obledor.wi.athina.Main;
 import de.obledor.wi.athina.gui.GUIUtils;
+import de.obledor.wi.athina.loc.Localization;
 import de.obledor.wi.athina.update.Updater;
 
 import java.awt.Desktop;
@@ -50,7 +51,7 @@ public class SettingsGUIController implements Initializable
 	@Override
 	public void initialize(URL location, ResourceBundle resources)
 	{
-		labelSelectedTemplate.setText("Es wurde noch kein Patientenbogen ausgewählt.");
+		labelSelectedTemplate.setText(Localization.labelNoPlanSelected);
 		
 		Preferences pref = Preferences.userNodeForPackage(Main.class);
 		String lastExcelFile = pref.get(Const.KEY_SELECTED_TEMPLATE_FILE, null);
@@ -144,8 +145,8 @@ public class SettingsGUIController implements Initializable
 					Alert alert = new Alert(Alert.AlertType.NONE);
 					alert.initOwner(stage);
 					alert.initModality(Modality.APPLICATION_MODAL);
-					alert.setTitle("Versionsinfo");
-					alert.setContentText("Sie verwenden bereits die aktuelle Version (%VERSION%) von P-ATHINA.".replace("%VERSION%", info.getCurrentVersion()));
+					alert.setTitle(Localization.versionInfo);
+					alert.setContentText(Localization.noUpdateAvailable.replace("%VERSION%", info.getCurrentVersion()));
 					alert.getButtonTypes().clear();
 					alert.getButtonTypes().add(ButtonType.OK);
 					
