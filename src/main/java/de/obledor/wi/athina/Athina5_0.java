@@ -97,8 +97,8 @@ public class Athina5_0 extends Athina4_1d {
 	 * without leftovers.
 	 */
 	protected void clearPatient(Workbook wb) {
-		Sheet sheetATHINA = wb.getSheet("ATHINA-Bogen");
-		Sheet sheetPatient = wb.getSheet("Patientenangaben");
+		Sheet sheetATHINA = wb.getSheet(SHEET_ATHINA);
+		Sheet sheetPatient = wb.getSheet(SHEET_PAT_ANGABEN);
 		
 		Row rowPatientName = sheetPatient.getRow(4);
 		rowPatientName.getCell(2).setBlank();
@@ -119,8 +119,8 @@ public class Athina5_0 extends Athina4_1d {
 	 * Cell positions here must match those in clearPatient and parsePatient.
 	 */
 	protected void writePatient(Workbook wb, Patient pat) {
-		Sheet sheetATHINA = wb.getSheet("ATHINA-Bogen");
-		Sheet sheetPatient = wb.getSheet("Patientenangaben");
+		Sheet sheetATHINA = wb.getSheet(SHEET_ATHINA);
+		Sheet sheetPatient = wb.getSheet(SHEET_PAT_ANGABEN);
 		
 		Row rowPatientName = sheetPatient.getRow(4);
 		rowPatientName.getCell(2).setCellValue(pat.getNachname());
@@ -179,8 +179,8 @@ public class Athina5_0 extends Athina4_1d {
 	 */
 	protected Patient parsePatient(Workbook wb) throws ParsingException {
 		try {
-			Sheet sheetATHINA = wb.getSheet("ATHINA-Bogen");
-			Sheet sheetPatient = wb.getSheet("Patientenangaben");
+			Sheet sheetATHINA = wb.getSheet(SHEET_ATHINA);
+			Sheet sheetPatient = wb.getSheet(SHEET_PAT_ANGABEN);
 			
 			Row rowPatientName = sheetPatient.getRow(4);
 			String nachname = formatter.formatCellValue(rowPatientName.getCell(2));

@@ -189,7 +189,7 @@ public class DataIO {
 	private AthinaVersionIdentifier extractAthinaVersion(Workbook wb) throws ParsingException {
 		// The form version is stored as text in cell B14 of the ATHINA-Bogen sheet; a missing
 		// sheet, row or cell raises code 8194.
-		Sheet athinaSheet = wb.getSheet("ATHINA-Bogen");
+		Sheet athinaSheet = wb.getSheet(Athina4_1d.SHEET_ATHINA);
 		if(athinaSheet != null) {
 			Row row = athinaSheet.getRow(13);
 			if(row != null) {
