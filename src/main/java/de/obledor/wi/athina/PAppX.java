@@ -243,7 +243,7 @@ public class PAppX
 			String pznStr = e.getAttribute("pzn"); //$NON-NLS-1$
 			// An empty pzn gives null; text that is not a number throws NumberFormatException,
 			// which becomes code 9.
-			Integer pzn = (pznStr == null || pznStr.isEmpty()) ? null : Integer.valueOf(Integer.parseInt(pznStr));
+			Integer pzn = (pznStr == null || pznStr.isEmpty()) ? null : Integer.valueOf(pznStr);
 			String bmStr = e.getAttribute("bm"); //$NON-NLS-1$
 			// Any non-empty value counts as true, not only "X", which is what the serializer
 			// writes.

@@ -50,7 +50,7 @@ public class UpdateTask extends Task<Void> {
 		boolean success = false;
 		try {
 			updaterFuture = updater.forceUpdate((p, m) -> this.updateProgress(p, m));
-			success = updaterFuture.get().booleanValue();
+			success = updaterFuture.get();
 		} catch(Exception e) {
 			// treated as an unsuccessful update
 		}

@@ -150,7 +150,7 @@ public class SettingsGUIController implements Initializable
 					alert.getButtonTypes().clear();
 					alert.getButtonTypes().add(ButtonType.OK);
 					
-					ButtonType res = alert.showAndWait().orElse(ButtonType.CANCEL);
+					alert.showAndWait();
 				});
 			}
 		});
